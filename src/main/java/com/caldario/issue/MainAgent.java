@@ -326,7 +326,7 @@ final class MainAgent extends WGChannelAgent {
 						}
 						RequestBody body = RequestBody.create(mediaType, bodyObj.toString());
 						Request request = new Request.Builder()
-								.url("https://chat.gate.example/v2/zk/sdk/chat_info.php")
+								.url(System.getProperty("chat.url", "https://chat.gate.example/v2/zk/sdk/chat_info.php"))
 								.post(body)
 								.addHeader("Content-Type", "application/json")
 								.build();
