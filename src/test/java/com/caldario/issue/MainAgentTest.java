@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -139,6 +140,7 @@ public class MainAgentTest {
 	@Test
 	public void chatEventPostsToChatServer() throws Exception {
 		MockWebServer server = new MockWebServer();
+		server.enqueue(new MockResponse());
 		server.start();
 		System.setProperty("chat.url", server.url("/chat_info.php").toString());
 		try {
