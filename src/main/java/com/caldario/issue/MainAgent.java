@@ -40,8 +40,8 @@ final class MainAgent extends WGChannelAgent {
 
 	String plat_id = "an6";
 	/**
-	 * Chat report fields: reportCustomEvent fills them and its upload thread reads them when it
-	 * runs, so they hold the values of the latest chat event.
+	 * Chat report fields: reportCustomEvent fills them and hands its upload thread a copy, so they
+	 * hold the values of the latest chat event.
 	 */
 	String serverId, userId, roleId, roleName, roleLevel, roleVip;
 	/**
@@ -219,8 +219,24 @@ final class MainAgent extends WGChannelAgent {
 
 				@Override
 				public void onFailure(int code, String msg) {
-					// Code 1 means the player cancelled and code 0 exits as on success; any other
-					// failure code is ignored and the game keeps running.
+					// Code -1 means the channel has no exit page, so the game shows its own; code 1
+					// means the player cancelled and code 0 exits as on success; any other failure
+					// code is ignored and the game keeps running.
+					if (code == -1) {
+						new AlertDialog.Builder(ActManager.getActivity())
+								.setTitle("退出")
+								.setMessage("是否退出游戏?")
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										ActManager.getActivity().finish();
+										android.os.Process.killProcess(android.os.Process.myPid());
+										System.exit(0);
+									}
+								})
+								.setNegativeButton("取消", null).show();
+					}
+
 					if (code == 1) {
 						Log.d(Tag, "取消退出");
 					}
@@ -277,8 +293,7 @@ final class MainAgent extends WGChannelAgent {
 			Log.d("Union", "parmstr:" + paramStr);
 
 			try {
-				// getString throws on the first missing key, so later fields keep their values
-				// from the previous chat event (or null), and the upload still runs.
+				// getString throws on the first missing key; the message is then not uploaded.
 				JSONObject paramObj = new JSONObject(paramStr);
 				msgType = paramObj.getString("msgType");
 				content = paramObj.getString("content"); // content为msgType对应文本
@@ -294,8 +309,13 @@ final class MainAgent extends WGChannelAgent {
 				Log.d("Union", "sign=" + sign);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
+			final String plat_id = this.plat_id, serverId = this.serverId, userId = this.userId, roleId = this.roleId,
+					roleName = this.roleName, roleLevel = this.roleLevel, roleVip = this.roleVip, msgType = this.msgType,
+					content = this.content, chatUserId = this.chatUserId, chatRoleId = this.chatRoleId,
+					chatRoleName = this.chatRoleName, time = this.time, sign = this.sign;
 			//新开一个线程，把聊天信息上传到聊天服务器
 			new Thread(new Runnable() {
 				@Override

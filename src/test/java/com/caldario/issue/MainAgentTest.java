@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+
+import com.zk.chameleon.channel.ZKChannelInterface;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -141,6 +144,7 @@ public class MainAgentTest {
 	public void chatEventPostsToChatServer() throws Exception {
 		MockWebServer server = new MockWebServer();
 		server.enqueue(new MockResponse());
+		server.enqueue(new MockResponse());
 		server.start();
 		System.setProperty("chat.url", server.url("/chat_info.php").toString());
 		try {
@@ -150,9 +154,17 @@ public class MainAgentTest {
 			String param = ROLE.replace("}", ",\"paramStr\":\"" + chat + "\"}");
 			agent.reportCustomEvent(param, 3);
 			agent.reportCustomEvent(param, 8);
+			agent.reportCustomEvent(param.replace("hi", "yo"), 8);
 			RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
 			assertEquals("/chat_info.php", request.getPath());
 			JSONObject body = new JSONObject(request.getBody().readUtf8());
+			JSONObject other = new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
+			if (body.getString("msg_content").equals("yo")) {
+				JSONObject swap = body;
+				body = other;
+				other = swap;
+			}
+			assertEquals("yo", other.getString("msg_content"));
 			assertEquals("an6", body.getString("plat_id"));
 			assertEquals("z9", body.getString("server_id"));
 			assertEquals("u7", body.getString("user_id"));
@@ -178,6 +190,14 @@ public class MainAgentTest {
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(!activity.isFinishing());
 		activity.onBackPressed();
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(!activity.isFinishing());
+		ShadowAlertDialog.reset();
+		ZKChannelInterface.exitPage = false;
+		agent.onExit();
+		agent.onExit();
+		ZKChannelInterface.exitPage = true;
+		assertEquals("是否退出游戏?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(!activity.isFinishing());
 		activity.onBackPressed();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the channel SDK's entry point (the real SDK is served by no registry; its sign-in
- * and billing are not rebuilt). The protocol and exit pages are plain dialogs, init succeeds,
- * login makes a fresh user and session id, buy always answers unpaid, and every call is logged
- * under the tag "ZKChannel".
+ * and billing are not rebuilt). The protocol and exit pages are plain dialogs (with exitPage
+ * false, exit answers code -1 as a channel with no exit page does), init succeeds, login makes a
+ * fresh user and session id, buy always answers unpaid, and every call is logged under the tag
+ * "ZKChannel".
  */
 package com.zk.chameleon.channel;
 
@@ -21,6 +22,8 @@ public final class ZKChannelInterface {
 
 	private static final String Tag = "ZKChannel";
 	private static ZKChannelAccountActionListener accountListener;
+	/** False for a channel with no exit page: exit then answers code -1. */
+	public static boolean exitPage = true;
 
 	private ZKChannelInterface() {
 	}
@@ -83,6 +86,10 @@ public final class ZKChannelInterface {
 
 	public static void exit(Activity act, final ZKChannelUnionCallBack callBack) {
 		Log.d(Tag, "exit");
+		if (!exitPage) {
+			callBack.onFailure(-1, "no exit page");
+			return;
+		}
 		new AlertDialog.Builder(act)
 				.setTitle("Exit")
 				.setMessage("Leave the game?")
