@@ -5,6 +5,7 @@
 package com.caldario.issue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +51,7 @@ public class Example {
 				System.out.println("event: logout");
 			}
 		});
-		Robolectric.buildActivity(GameActivity.class).setup();
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
 		click(AlertDialog.BUTTON_POSITIVE);
 		agent.login("");
 		String role = "{\"productName\":\"Gems\",\"productDesc\":\"60 gems\",\"roleID\":\"r1\",\"roleName\":\"Hero\","
@@ -67,6 +69,12 @@ public class Example {
 		agent.logout("");
 		agent.onBackPressed();
 		click(AlertDialog.BUTTON_NEGATIVE);
+		agent.onExit();
+		agent.onExit();
+		click(AlertDialog.BUTTON_NEGATIVE);
+		game.newIntent(new Intent()).pause().stop().restart().resume();
+		game.get().onActivityResult(1, 0, null);
+		game.pause().stop().destroy();
 		System.clearProperty("chat.url");
 		server.shutdown();
 	}
